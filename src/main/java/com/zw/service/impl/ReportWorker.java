@@ -129,11 +129,12 @@ public abstract class ReportWorker implements Worker {
 		}
 		
 		try {
-			// A short pause is taken before each uncached scan. An interrupt is only logged and
-			// the interrupt flag is not restored.
+			// A short pause is taken before each uncached scan. An interrupt is logged and the
+			// interrupt flag is restored.
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			log.info("休眠线程sleep异常。", e);
+			Thread.currentThread().interrupt();
 		}
 		
 		//key是表明，value是scan命令扫描的数据
@@ -168,16 +169,19 @@ public abstract class ReportWorker implements Worker {
 				continue;
 			}
 			ResultScanner resultScanner = hbaseHelper.scan(table, s);
-			Iterator it = resultScanner.iterator();
-			List<Result> records = new ArrayList<>();
-			// All rows are read into memory before the scanner is closed. If iteration throws,
-			// close is never reached.
-			while(it.hasNext()){
-				records.add((Result)it.next());
+			try {
+				Iterator it = resultScanner.iterator();
+				List<Result> records = new ArrayList<>();
+				// All rows are read into memory before the scanner is closed. If iteration throws,
+				// the scanner is still closed.
+				while(it.hasNext()){
+					records.add((Result)it.next());
+				}
+				
+				datas.put(table, records);
+			} finally {
+				resultScanner.close();
 			}
-			
-			datas.put(table, records);
-			resultScanner.close();
 		}
 		// The cache holds only one vehicle at a time. The previous vehicle's data is dropped
 		// before the current one is stored, so memory stays bounded to a single vehicle's scan. It
@@ -318,6 +322,7 @@ public abstract class ReportWorker implements Worker {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			log.info("休眠线程sleep异常。", e);
+			Thread.currentThread().interrupt();
 		}
 
 		//key是表明，value是scan命令扫描的数据
@@ -346,13 +351,16 @@ public abstract class ReportWorker implements Worker {
 				continue;
 			}
 			ResultScanner resultScanner = hbaseHelper.scan(table, s);
-			Iterator it = resultScanner.iterator();
-			List<Result> records = new ArrayList<>();
-			while(it.hasNext()){
-				records.add((Result)it.next());
+			try {
+				Iterator it = resultScanner.iterator();
+				List<Result> records = new ArrayList<>();
+				while(it.hasNext()){
+					records.add((Result)it.next());
+				}
+				datas.put(table, records);
+			} finally {
+				resultScanner.close();
 			}
-			datas.put(table, records);
-			resultScanner.close();
 		}
 
 		if(currentVcid != null){

@@ -26,7 +26,7 @@ public class RedisUtil {
     public static String password = null;
     public static String nowHost = "";
 
-    private static JedisSentinelPool jedisPool = null;
+    private static volatile JedisSentinelPool jedisPool = null;
 
     private static Logger log = LoggerFactory.getLogger(RedisUtil.class);
 
@@ -111,6 +111,8 @@ public class RedisUtil {
             }
         } catch (Exception e) {
             log.error("Get jedis error : " + e);
+            returnResource(jedis);
+            jedis = null;
         }
         return jedis;
     }

@@ -116,6 +116,15 @@ public class RedisUtilTest {
     }
 
     @Test
+    public void aDatabaseThatCannotBeSelectedGivesNoConnection() throws Exception {
+        try (Jedis jedis = RedisUtil.getJedis(0)) {
+            jedis.set("db0-only", "v");
+        }
+        assertNull(RedisUtil.getJedis(16));
+        assertNull(RedisUtil.get("db0-only", 16));
+    }
+
+    @Test
     public void hashesAndSets() throws Exception {
         RedisUtil.hset("h", "f", "v", DB);
         RedisUtil.hset("h", "empty", null, DB);
