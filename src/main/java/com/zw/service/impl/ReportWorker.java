@@ -170,12 +170,12 @@ public abstract class ReportWorker implements Worker {
 			}
 			ResultScanner resultScanner = hbaseHelper.scan(table, s);
 			try {
-				Iterator it = resultScanner.iterator();
+				Iterator<Result> it = resultScanner.iterator();
 				List<Result> records = new ArrayList<>();
 				// All rows are read into memory before the scanner is closed. If iteration throws,
 				// the scanner is still closed.
 				while(it.hasNext()){
-					records.add((Result)it.next());
+					records.add(it.next());
 				}
 				
 				datas.put(table, records);
@@ -352,10 +352,10 @@ public abstract class ReportWorker implements Worker {
 			}
 			ResultScanner resultScanner = hbaseHelper.scan(table, s);
 			try {
-				Iterator it = resultScanner.iterator();
+				Iterator<Result> it = resultScanner.iterator();
 				List<Result> records = new ArrayList<>();
 				while(it.hasNext()){
-					records.add((Result)it.next());
+					records.add(it.next());
 				}
 				datas.put(table, records);
 			} finally {
