@@ -109,8 +109,7 @@ public abstract class ReportWorker implements Worker {
 	
 	@Override
 	public Map<String, List<Result>> beforeEach(byte[] vcIdBytes, GatherMeta gatherMeta) throws Exception {
-		Map<String, List<Result>> datas = scan(vcIdBytes, gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
-		return datas;
+		return scan(vcIdBytes, gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
 	}
 
 
@@ -302,8 +301,7 @@ public abstract class ReportWorker implements Worker {
 
 	@Override
 	public Map<String, List<Result>> beforeEach(byte[] vcIdBytes, GatherMeta gatherMeta, String[] tables,String scanParameter) throws Exception {
-		Map<String, List<Result>> datas = scan(vcIdBytes, gatherMeta,tables, scanParameter);
-		return datas;
+		return scan(vcIdBytes, gatherMeta,tables, scanParameter);
 	}
 
 
